@@ -125,7 +125,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 						else if (Ad_Mob ==5) {
 
 							Intent shareIntent = new Intent(Intent.ACTION_SEND);
-							shareIntent.setType("art/*");
+							shareIntent.setType("video/*");
 							final Uri data = Uri.parse("file:///" + mTrack.getPath()) ;
 							shareIntent.putExtra(Intent.EXTRA_STREAM, data);
 							if (MyUtils.isCanLaunchIntent(Glorious_ActivityVideoMenu.this, shareIntent)) {
@@ -280,7 +280,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 					mInterstitialAd.show();
 				} else {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
-					shareIntent.setType("art/*");
+					shareIntent.setType("video/*");
 					final Uri data = Uri.parse("file:///" + mTrack.getPath()) ;
 					shareIntent.putExtra(Intent.EXTRA_STREAM, data);
 					if (MyUtils.isCanLaunchIntent(Glorious_ActivityVideoMenu.this, shareIntent)) {

@@ -146,7 +146,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 
 						else if (Ad_Mob == 8) {
 							Intent share = new Intent(Intent.ACTION_SEND);
-							share.setType("art/*");
+							share.setType("video/*");
 							share.putExtra(
 									android.content.Intent.EXTRA_STREAM,
 									Uri.parse("file:///" + mTrack.getPath()));
@@ -348,7 +348,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 
 			} else {
 				Intent share = new Intent(Intent.ACTION_SEND);
-				share.setType("art/*");
+				share.setType("video/*");
 				share.putExtra(android.content.Intent.EXTRA_STREAM,
 						Uri.parse("file:///" + mTrack.getPath()));
 				if (MyUtils.isCanLaunchIntent(this, share)) {
@@ -672,10 +672,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 				e.printStackTrace();
 				// size
 				try {
-					// In this branch, the size line reports getTotalSpace(), the size of the
-					// containing partition, not file.length().
-					String size = MyUtils.getFileSizeString(file
-							.getTotalSpace());
+					String size = MyUtils.getFileSizeString(file.length());
 					sb.append(MyUtils.getBoldString(this, R.string.size))
 							.append(": ");
 					sb.append(size).append("<br>");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import glorious.maxhd.videoplayer.R;
 import glorious.maxhd.videoplayer.mx_app.MyApp;
-import glorious.maxhd.videoplayer.mx_dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import glorious.maxhd.videoplayer.mx_utils.MyImageUtil;
 
 import java.util.LinkedList;

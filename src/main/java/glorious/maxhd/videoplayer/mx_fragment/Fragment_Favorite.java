@@ -38,7 +38,7 @@ import glorious.maxhd.videoplayer.mx_adapter.FavoriteAdapter;
 import glorious.maxhd.videoplayer.mx_adapter.SpinnerAdapter;
 import glorious.maxhd.videoplayer.mx_database.MyProvider;
 import glorious.maxhd.videoplayer.mx_database.MySql;
-import glorious.maxhd.videoplayer.mx_dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import glorious.maxhd.videoplayer.mx_utils.MyUtils;
 
 import java.util.ArrayList;
