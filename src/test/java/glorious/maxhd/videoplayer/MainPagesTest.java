@@ -1,0 +1,143 @@
+package glorious.maxhd.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.CursorAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import glorious.maxhd.videoplayer.mx_database.MyProvider;
+import glorious.maxhd.videoplayer.mx_fragment.MainVideos;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class MainPagesTest extends AppTestBase {
+
+	private Glorious_ActivityMain start() {
+		return Robolectric.buildActivity(Glorious_ActivityMain.class).setup().get();
+	}
+
+	private static List<String> titles(AbsListView grid) {
+		List<String> list = new ArrayList<>();
+		for (int i = 0; i < grid.getCount(); i++) {
+			list.add(titleAt(grid, i));
+		}
+		return list;
+	}
+
+	@Test
+	public void startShowsVideosPageWithDurations() {
+		Glorious_ActivityMain activity = start();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainVideos);
+		AbsListView grid = waitForRows(activity, 4);
+		assertEquals(List.of("beach_sunset", "city_walk", "clouds_timelapse", "mountain_river").size(), grid.getCount());
+		grid.measure(0, 0);
+		grid.layout(0, 0, 480, 2000);
+		TextView time = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.time);
+		assertTrue(time.getText().toString().matches("Duratation: 00:(03|05|07|12)"));
+	}
+
+	@Test
+	public void sortChoiceOrdersVideosAndIsRemembered() {
+		ActivityController<Glorious_ActivityMain> controller = Robolectric.buildActivity(Glorious_ActivityMain.class).setup();
+		Spinner spinner = (Spinner) controller.get().findViewById(R.id.spinner);
+		spinner.setSelection(2);
+		waitFor(() -> grid(controller.get()) != null && grid(controller.get()).getCount() == 4
+				&& titleAt(grid(controller.get()), 0).equals("mountain_river"));
+		assertEquals(List.of("mountain_river", "city_walk", "clouds_timelapse", "beach_sunset"), titles(grid(controller.get())));
+		controller.pause().stop().destroy();
+
+		Glorious_ActivityMain again = start();
+		assertEquals(2, ((Spinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
+		spinner = (Spinner) again.findViewById(R.id.spinner);
+		spinner.setSelection(1);
+		waitFor(() -> grid(again).getCount() == 4 && titleAt(grid(again), 0).equals("beach_sunset"));
+		assertEquals(List.of("beach_sunset", "city_walk", "clouds_timelapse", "mountain_river"), titles(grid(again)));
+	}
+
+	@Test
+	public void foldersSpinnerFiltersByFolderAndIsRemembered() {
+		Glorious_ActivityMain activity = start();
+		click(activity, R.id.buttonFolders);
+		waitFor(() -> ((Spinner) activity.findViewById(R.id.spinner)).getCount() == 3);
+		Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
+		assertEquals("All", spinner.getItemAtPosition(0));
+		waitForRows(activity, 4);
+		int movies = spinner.getItemAtPosition(1).equals("Movies") ? 1 : 2;
+		spinner.setSelection(movies);
+		waitFor(() -> grid(activity).getCount() == 2);
+		assertEquals(List.of("clouds_timelapse", "mountain_river"), titles(grid(activity)));
+
+		Glorious_ActivityMain again = start();
+		click(again, R.id.buttonFolders);
+		waitFor(() -> ((Spinner) again.findViewById(R.id.spinner)).getCount() == 3);
+		assertEquals("Movies", ((Spinner) again.findViewById(R.id.spinner)).getSelectedItem());
+		waitForRows(again, 2);
+	}
+
+	@Test
+	public void searchListsTitlesContainingTextAndSuggestsThem() {
+		Glorious_ActivityMain activity = start();
+		AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.search);
+		search.setText("walk");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> grid(activity) != null && grid(activity).getCount() == 1);
+		assertEquals("city_walk", titleAt(grid(activity), 0));
+
+		CursorAdapter suggestions = (CursorAdapter) search.getAdapter();
+		waitFor(() -> suggestions.getCount() == 1);
+		assertEquals("city_walk", suggestions.convertToString((Cursor) suggestions.getItem(0)));
+	}
+
+	@Test
+	public void emptySearchListsAllVideos() {
+		Glorious_ActivityMain activity = start();
+		AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.search);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForRows(activity, 4);
+	}
+
+	@Test
+	public void lastViewedListsPlayedVideos() {
+		Glorious_ActivityMain activity = start();
+		AbsListView grid = waitForRows(activity, 4);
+		String played = titleAt(grid, 1);
+		click(grid, 1);
+		click(activity, R.id.buttonLastViewed);
+		waitForRows(activity, 1);
+		assertEquals(played, titleAt(grid(activity), 0));
+		assertEquals(1, count(MyProvider.LAST_VIEW_URI, null));
+	}
+
+	@Test
+	public void layoutItemCyclesListAndGrids() {
+		Glorious_ActivityMain activity = start();
+		waitForRows(activity, 4);
+		for (int columns = 2; columns <= 4; columns++) {
+			activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuLayout));
+			waitForRows(activity, 4);
+			assertEquals(columns, ((GridView) grid(activity)).getNumColumns());
+		}
+		click(activity, R.id.buttonFavorites);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(4, ((GridView) grid(activity)).getNumColumns());
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuLayout));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(!(grid(activity) instanceof GridView));
+		assertEquals(0, Glorios_ActivityBase.sLayout);
+		assertEquals(0, start() != null ? Glorios_ActivityBase.sLayout : -1);
+	}
+}
