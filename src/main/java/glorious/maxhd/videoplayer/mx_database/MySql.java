@@ -44,6 +44,14 @@ public class MySql {
 		return n;
 	}
 
+	/** One past the column's highest value, so a new row sorts last even after removals. */
+	private static int next(ContentResolver cr, String column, String where, String[] args) {
+		Cursor c = cr.query(MyProvider.FAVORITE_URI, new String[] { "MAX(" + column + ")" }, where, args, null);
+		int n = c.moveToFirst() && !c.isNull(0) ? c.getInt(0) + 1 : 0;
+		c.close();
+		return n;
+	}
+
 	/** Where clause for the track's favorite rows; an empty playlist name means all of them. */
 	private static String trackWhere(String playlistName) {
 		return TextUtils.isEmpty(playlistName) ? "track_id = ?" : "track_id = ? AND playlist_name = ?";
@@ -139,8 +147,8 @@ public class MySql {
 		cv.put("channel_title", track.getChannelTitle());
 		cv.put("publishedAt", track.getPublisgedAt());
 		cv.put("playlist_name", playlistName);
-		cv.put("position_playlist", count(cr, "playlist_name = ?", new String[] { playlistName }));
-		cv.put("position_video", count(cr, null, null));
+		cv.put("position_playlist", next(cr, "position_playlist", "playlist_name = ?", new String[] { playlistName }));
+		cv.put("position_video", next(cr, "position_video", null, null));
 		cr.insert(MyProvider.FAVORITE_URI, cv);
 	}
 
@@ -148,7 +156,7 @@ public class MySql {
 		ContentResolver cr = ctx.getContentResolver();
 		ContentValues cv = new ContentValues();
 		cv.put("playlist_name", playlistName);
-		cv.put("position_playlist", count(cr, "playlist_name = ?", new String[] { playlistName }));
+		cv.put("position_playlist", next(cr, "position_playlist", "playlist_name = ?", new String[] { playlistName }));
 		cr.update(MyProvider.FAVORITE_URI, cv, "track_id = ?", new String[] { track.getId() });
 	}
 }
