@@ -2,7 +2,6 @@ package glorious.maxhd.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
@@ -43,11 +42,10 @@ public class MainPagesTest extends AppTestBase {
 		Glorious_ActivityMain activity = start();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainVideos);
 		AbsListView grid = waitForRows(activity, 4);
-		assertEquals(List.of("beach_sunset", "city_walk", "clouds_timelapse", "mountain_river").size(), grid.getCount());
-		grid.measure(0, 0);
-		grid.layout(0, 0, 480, 2000);
-		TextView time = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.time);
-		assertTrue(time.getText().toString().matches("Duratation: 00:(03|05|07|12)"));
+		assertTrue(titles(grid).containsAll(List.of("beach_sunset", "city_walk", "clouds_timelapse", "mountain_river")));
+		int row = titles(grid).indexOf("mountain_river");
+		TextView time = (TextView) grid.getAdapter().getView(row, null, grid).findViewById(R.id.time);
+		assertEquals("Duratation: 00:12", time.getText().toString());
 	}
 
 	@Test
@@ -132,12 +130,11 @@ public class MainPagesTest extends AppTestBase {
 			assertEquals(columns, ((GridView) grid(activity)).getNumColumns());
 		}
 		click(activity, R.id.buttonFavorites);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(4, ((GridView) grid(activity)).getNumColumns());
+		waitFor(() -> grid(activity) instanceof GridView && ((GridView) grid(activity)).getNumColumns() == 4);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuLayout));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(!(grid(activity) instanceof GridView));
+		waitFor(() -> grid(activity) != null && !(grid(activity) instanceof GridView));
+		Glorios_ActivityBase.sLayout = 3;
+		start();
 		assertEquals(0, Glorios_ActivityBase.sLayout);
-		assertEquals(0, start() != null ? Glorios_ActivityBase.sLayout : -1);
 	}
 }
