@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import glorious.maxhd.videoplayer.mx_model.Track;
+import glorious.maxhd.videoplayer.mx_utils.MyUtils;
 
 import host.MediaStoreProvider;
 
@@ -118,7 +119,7 @@ public abstract class AppTestBase {
 			t.setPath(c.getString(c.getColumnIndex("_data")));
 			t.setType("media");
 			t.setChannelTitle(c.getString(c.getColumnIndex("bucket_display_name")));
-			t.setDuration("00:03");
+			t.setDuration(MyUtils.secondsToString(c.getLong(c.getColumnIndex("duration")) / 1000));
 			return t;
 		}
 	}
