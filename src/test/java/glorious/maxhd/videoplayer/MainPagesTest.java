@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
@@ -67,7 +68,7 @@ public class MainPagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void foldersSpinnerFiltersByFolderAndIsRemembered() {
+	public void foldersSpinnerFiltersIsRememberedAndFallsBackToAll() {
 		Glorious_ActivityMain activity = start();
 		click(activity, R.id.buttonFolders);
 		waitFor(() -> ((Spinner) activity.findViewById(R.id.spinner)).getCount() == 3);
@@ -84,6 +85,16 @@ public class MainPagesTest extends AppTestBase {
 		waitFor(() -> ((Spinner) again.findViewById(R.id.spinner)).getCount() == 3);
 		assertEquals("Movies", ((Spinner) again.findViewById(R.id.spinner)).getSelectedItem());
 		waitForRows(again, 2);
+
+		spinner = (Spinner) again.findViewById(R.id.spinner);
+		spinner.setSelection(2);
+		app.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "bucket_display_name = ?",
+				new String[] { (String) spinner.getSelectedItem() });
+		Glorious_ActivityMain fewer = start();
+		click(fewer, R.id.buttonFolders);
+		waitFor(() -> ((Spinner) fewer.findViewById(R.id.spinner)).getCount() == 2);
+		assertEquals("All", ((Spinner) fewer.findViewById(R.id.spinner)).getSelectedItem());
+		waitForRows(fewer, 2);
 	}
 
 	@Test

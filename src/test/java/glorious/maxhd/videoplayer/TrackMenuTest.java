@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -90,7 +92,7 @@ public class TrackMenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void playStartsPlayerWithTheTrackAndRecordsLastView() {
+	public void playRecordsLastViewExceptWhenReplayedFromIt() {
 		Glorious_MenuActivitymain m = menu(main(), "city_walk");
 		click(m, R.id.menuOpenVideo);
 		Intent i = nextStarted(m);
@@ -100,6 +102,24 @@ public class TrackMenuTest extends AppTestBase {
 		assertEquals(mediaTrack("city_walk").getPath(), list.get(0).getPath());
 		assertEquals(1, count(LAST_VIEW_URI, "track_id = ?", list.get(0).getId()));
 		assertTrue(m.isFinishing());
+
+		ContentValues old = new ContentValues();
+		old.put("date_added", 1);
+		app.getContentResolver().update(LAST_VIEW_URI, old, null, null);
+		Glorious_ActivityMain a = main();
+		click(a, R.id.buttonLastViewed);
+		click(waitForRows(a, 1), 0);
+		assertEquals(VideoPlayerActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertEquals(1, viewedAt(list.get(0)));
+		click(menu(a, "city_walk"), R.id.menuOpenVideo);
+		assertTrue(viewedAt(list.get(0)) > 1);
+	}
+
+	private long viewedAt(Track t) {
+		try (Cursor c = app.getContentResolver().query(LAST_VIEW_URI, null, "track_id = ?", new String[] { t.getId() }, null)) {
+			c.moveToFirst();
+			return c.getLong(c.getColumnIndex("date_added"));
+		}
 	}
 
 	private Glorious_ActivityMoveToPlaylist addTo(Activity a, String title) {
@@ -131,6 +151,11 @@ public class TrackMenuTest extends AppTestBase {
 		Track t = mediaTrack("clouds_timelapse");
 		Glorious_MenuActivitymain m = favoriteMenu(t, "B");
 		assertEquals(View.VISIBLE, m.findViewById(R.id.menuRemoveToFavorite).getVisibility());
+		click(m, R.id.menuEditFavorite);
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleEdit)).setText(" ");
+		ok();
+		assertEquals(app.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
+		assertFalse(m.isFinishing());
 		click(m, R.id.menuEditFavorite);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleEdit)).setText(" Clouds ");
 		ok();
