@@ -510,9 +510,11 @@ public class Glorious_ActivityVideoMenu extends Activity{
 				// The retriever reads from the descriptor, so the stream is closed right after
 				// setDataSource.
 				FileInputStream inputStream = new FileInputStream(file);
-
-				mRetriever.setDataSource(inputStream.getFD());
-				inputStream.close();
+				try {
+					mRetriever.setDataSource(inputStream.getFD());
+				} finally {
+					inputStream.close();
+				}
 
 				// Each metadata line is added only when the value is present, so missing fields
 				// are skipped and not shown blank.

@@ -566,8 +566,11 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 				FileInputStream inputStream = new FileInputStream(file);
 				// Passing the descriptor lets the stream be closed right after; the retriever is
 				// still released in finally.
-				mRetriever.setDataSource(inputStream.getFD());
-				inputStream.close();
+				try {
+					mRetriever.setDataSource(inputStream.getFD());
+				} finally {
+					inputStream.close();
+				}
 
 				String video_width = mRetriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

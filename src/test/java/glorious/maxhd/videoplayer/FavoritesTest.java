@@ -1,6 +1,7 @@
 package glorious.maxhd.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,13 @@ public class FavoritesTest extends AppTestBase {
 		MySql.addPlaylist(app, "New");
 		app.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
 		waitSpinner(again, "All videos", "Trip", "Work", "New");
+		// a refresh that finds the page already left stops retrying
+		app.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+		click(again, R.id.buttonVideos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		StringBuilder queue = new StringBuilder();
+		Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+		assertFalse(queue.toString(), queue.toString().contains("Fragment_Favorite"));
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import glorious.maxhd.videoplayer.mx_database.MyProvider;
 import glorious.maxhd.videoplayer.mx_fragment.MainVideos;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +131,14 @@ public class MainPagesTest extends AppTestBase {
 		waitForRows(activity, 1);
 		assertEquals(played, titleAt(grid(activity), 0));
 		assertEquals(1, count(MyProvider.LAST_VIEW_URI, null));
+		// coming back replaces the page's loader rather than adding one
+		click(activity, R.id.buttonVideos);
+		waitForRows(activity, 4);
+		click(activity, R.id.buttonLastViewed);
+		waitForRows(activity, 1);
+		StringWriter loaders = new StringWriter();
+		activity.getLoaderManager().dump("", null, new PrintWriter(loaders), null);
+		assertEquals(loaders.toString(), 1, loaders.toString().split("mCallbacks=MainLastView", -1).length - 1);
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class Fragment_Favorite extends ListFragment{
 	private ImageButton mDragButton;
 	/**
 	 * Records which action was interrupted by the interstitial, so onAdClosed can resume it: 0
-	 * drag, 1 delete, 2 rename. It must be set before show() is called.
+	 * drag, 1 delete, 2 rename, -1 nothing. It must be set before show() is called.
 	 */
 	public int fb_ad;
 	public int AD_MOB;
@@ -89,8 +89,7 @@ public class Fragment_Favorite extends ListFragment{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Retries every second until the fragment is visible, because rebuilding the spinner
-			// needs the views and getActivity(). If the fragment never becomes visible, the retry
-			// keeps rescheduling itself.
+			// needs the views and getActivity(). The retry stops when the fragment is destroyed.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -111,6 +110,7 @@ public class Fragment_Favorite extends ListFragment{
 		// Pairs with the registration in onCreate. The receiver lives from onCreate to onDestroy,
 		// not only while the view exists.
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -238,7 +238,8 @@ public class Fragment_Favorite extends ListFragment{
 						Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 						playVideosDB(getActivity(), cursor, position, true);
 							 // Playback starts first. The ad, if loaded, is then shown over it,
-							 // and fb_ad is left unchanged here.
+							 // and closing it resumes nothing.
+							 fb_ad = -1;
 							 if (mInterstitialAd.isLoaded()) {
 							      mInterstitialAd.show();
 							    } 
@@ -303,8 +304,10 @@ public class Fragment_Favorite extends ListFragment{
 					mFavoriteRename.setVisibility(View.GONE);
 					mFavoriteDelete.setVisibility(View.GONE);
 				}
-				// Each selection makes a new adapter and cursor, and the previous cursor is not
-				// closed here.
+				// Each selection makes a new adapter and cursor; the previous cursor is closed.
+				if (adapter != null) {
+					adapter.changeCursor(null);
+				}
 				Cursor favoriteCursor = getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, selArg, sort);
 				adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, favoriteCursor, uiBindFrom, uiBindTo, playlistName);
 				grid.setAdapter(adapter);

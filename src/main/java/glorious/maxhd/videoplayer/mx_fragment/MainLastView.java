@@ -20,7 +20,7 @@ import glorious.maxhd.videoplayer.mx_database.MyProvider;
  */
 public class MainLastView extends DBFragment {
 	/**
-	 * Static and incremented on each use, so each restartLoader call gets a fresh id.
+	 * Static and the same on each use, so each restartLoader call replaces the earlier loader.
 	 */
 	protected static int LOADER_ID =  "MainLastView".hashCode();
 	protected AbsListView grid;
@@ -42,7 +42,7 @@ public class MainLastView extends DBFragment {
 		int[] uiBindTo = { R.id.title };
 		adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, uiBindFrom, uiBindTo);
 		grid.setAdapter(adapter);
-		// Loaded with a new id every time, so the list never reuses an earlier cursor.
+		// Restarted every time, so the list never reuses an earlier cursor.
 		getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -54,7 +54,7 @@ public class MainLastView extends DBFragment {
 	}
 
 	protected int getLoaderId() {
-		return LOADER_ID++;
+		return LOADER_ID;
 	}
 
 	@Override
