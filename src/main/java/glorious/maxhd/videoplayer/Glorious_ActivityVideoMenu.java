@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,7 +59,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 	private String mPlaylistName;
 
 
-	private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+	private InterstitialAd mInterstitialAd;
 	
 	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder()
@@ -77,8 +76,8 @@ public class Glorious_ActivityVideoMenu extends Activity{
 
 		// The ad object is always created because every click handler calls isLoaded() on it. With
 		// ads off it is never loaded, so every action runs directly.
-		mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);		
-		if (Glorious_Const.isActive_adMob!= false && true) {
+		mInterstitialAd = new InterstitialAd(this);		
+		if (Glorious_Const.isActive_adMob) {
 			try {
 				mInterstitialAd.setAdUnitId(Glorious_Const.AD_MOB_INTRESTITIAL_AD_PUB_ID_2);
 				mInterstitialAd.setAdListener(new AdListener() {
@@ -96,7 +95,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 							startActivityForResult(
 									new Intent(Glorious_ActivityVideoMenu.this,
 											Glorious_ActivityMoveToAnotherPlaylist.class)
-											.putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+											.putExtra("EXTRA_TRACK", mTrack), 20);
 						}else if (Ad_Mob ==1) {
 							showInfo(mTrack.getName(),
 									mTrack.getPath());		
@@ -109,7 +108,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 								removeFavorite(mTrack);
 							} else {
 								startActivity(new Intent(Glorious_ActivityVideoMenu.this, Glorious_ActivityMoveToPlaylist.class)
-										.putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+										.putExtra("EXTRA_TRACK", mTrack)
 										.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 								finish();
 							}
@@ -119,7 +118,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 							track.setTitle(mTrack.getChannelTitle());
 							track.setType("media");
 							startActivity(new Intent(Glorious_ActivityVideoMenu.this, Glorious_ActivityGallery.class)
-									.putExtra("EXTRA_TRACK", (Parcelable) track));
+									.putExtra("EXTRA_TRACK", track));
 							finish();
 						}
 						else if (Ad_Mob ==5) {
@@ -204,7 +203,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 						removeFavorite(mTrack);
 					} else {
 						startActivity(new Intent(Glorious_ActivityVideoMenu.this, Glorious_ActivityMoveToPlaylist.class)
-								.putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+								.putExtra("EXTRA_TRACK", mTrack)
 								.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						finish();
 					}
@@ -226,7 +225,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 					startActivityForResult(
 							new Intent(Glorious_ActivityVideoMenu.this,
 									Glorious_ActivityMoveToAnotherPlaylist.class)
-									.putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+									.putExtra("EXTRA_TRACK", mTrack), 20);
 				}
 			}
 		});
@@ -248,7 +247,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 					track.setTitle(mTrack.getChannelTitle());
 					track.setType("media");
 					startActivity(new Intent(Glorious_ActivityVideoMenu.this, Glorious_ActivityGallery.class)
-							.putExtra("EXTRA_TRACK", (Parcelable) track));
+							.putExtra("EXTRA_TRACK", track));
 					finish();
 				}
 			}
@@ -545,13 +544,13 @@ public class Glorious_ActivityVideoMenu extends Activity{
 				}
 
 				// The read, write and execute flags are shown as localized yes or no.
-				str = file.canRead() == true ? getString(R.string.yes) : getString(R.string.no);
+				str = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
 				sb.append(MyUtils.getBoldString(this, R.string.can_read)).append(": ").append(str).append("<br>");
 
-				str = file.canWrite() == true ? getString(R.string.yes) : getString(R.string.no);
+				str = file.canWrite() ? getString(R.string.yes) : getString(R.string.no);
 				sb.append(MyUtils.getBoldString(this, R.string.can_write)).append(": ").append(str).append("<br>");
 
-				str = file.canExecute() == true ? getString(R.string.yes) : getString(R.string.no);
+				str = file.canExecute() ? getString(R.string.yes) : getString(R.string.no);
 				sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append(": ").append(str).append("<br>");
 
 				Date d = new Date(file.lastModified());
@@ -591,13 +590,13 @@ public class Glorious_ActivityVideoMenu extends Activity{
 					ex.printStackTrace();
 				}
 
-				str = file.canRead() == true ? getString(R.string.yes) : getString(R.string.no);
+				str = file.canRead() ? getString(R.string.yes) : getString(R.string.no);
 				sb.append(MyUtils.getBoldString(this, R.string.can_read)).append(": ").append(str).append("<br>");
 
-				str = file.canWrite() == true ? getString(R.string.yes) : getString(R.string.no);
+				str = file.canWrite() ? getString(R.string.yes) : getString(R.string.no);
 				sb.append(MyUtils.getBoldString(this, R.string.can_write)).append(": ").append(str).append("<br>");
 
-				str = file.canExecute() == true ? getString(R.string.yes) : getString(R.string.no);
+				str = file.canExecute() ? getString(R.string.yes) : getString(R.string.no);
 				sb.append(MyUtils.getBoldString(this, R.string.can_execute)).append(": ").append(str).append("<br>");
 
 				Date d = new Date(file.lastModified());

@@ -148,7 +148,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 							Intent share = new Intent(Intent.ACTION_SEND);
 							share.setType("video/*");
 							share.putExtra(
-									android.content.Intent.EXTRA_STREAM,
+									Intent.EXTRA_STREAM,
 									Uri.parse("file:///" + mTrack.getPath()));
 							if (MyUtils
 									.isCanLaunchIntent(
@@ -194,7 +194,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 		// removeFavorite.
 		deleteBody = getString(R.string.dialog_delete_from_favorite_body);
 		// mTrack is used below without a null check, so callers must always pass "EXTRA_TRACK".
-		mTrack = (Track) i.getParcelableExtra("EXTRA_TRACK");
+		mTrack = i.getParcelableExtra("EXTRA_TRACK");
 		mIsFavorite = i.getBooleanExtra("EXTRA_IS_FAVORITE", false);
 		mIsFromPlayer = i.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
 		mIsFromLastView = i.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
@@ -349,7 +349,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 			} else {
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("video/*");
-				share.putExtra(android.content.Intent.EXTRA_STREAM,
+				share.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("file:///" + mTrack.getPath()));
 				if (MyUtils.isCanLaunchIntent(this, share)) {
 					startActivity(Intent.createChooser(share, getResources()

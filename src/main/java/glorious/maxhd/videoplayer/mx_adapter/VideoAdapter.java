@@ -3,7 +3,6 @@ package glorious.maxhd.videoplayer.mx_adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -125,7 +124,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements OnClickListener
 			track.setTitle(trackName);
 			
 			ctx.startActivity(new Intent(ctx, Glorious_MenuActivitymain.class)
-			.putExtra("EXTRA_TRACK", (Parcelable) track)
+			.putExtra("EXTRA_TRACK", track)
 				.putExtra("EXTRA_IS_FAVORITE", false));
 
 		}

@@ -130,7 +130,7 @@ public class Fragment_Favorite extends ListFragment{
 		mInterstitialAd = new InterstitialAd(rootView.getContext());
 		// When ads are off, the interstitial never loads and isLoaded() stays false, so every
 		// action runs directly.
-		if (Glorious_Const.isActive_adMob == true) {
+		if (Glorious_Const.isActive_adMob) {
 			try {
 				mInterstitialAd.setAdUnitId(Glorious_Const.AD_MOB_INTRESTITIAL_AD_PUB_ID_1);
 
@@ -375,8 +375,8 @@ public class Fragment_Favorite extends ListFragment{
 		AlertDialog ad = alert.create();
 		ad.setView(view);
 		ad.show();
-		ad.getButton(ad.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-		ad.getButton(ad.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+		ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+		ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 	}
 	
 	
@@ -433,8 +433,8 @@ public class Fragment_Favorite extends ListFragment{
 			AlertDialog ad = adb.create();
 			ad.setView(view);
 			ad.show();
-			ad.getButton(ad.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-			ad.getButton(ad.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+			ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 	
 		}
 	}
@@ -478,8 +478,8 @@ public class Fragment_Favorite extends ListFragment{
 				AlertDialog ad = builder.create();
 				ad.setView(view);
 				ad.show();
-				ad.getButton(ad.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
-				ad.getButton(ad.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ffffff"));
+				ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ffffff"));
 
 			}
 		}
