@@ -497,7 +497,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 		StringBuilder sb = new StringBuilder();
 		File file = new File(filePath);
 		String fullPath = file.getAbsolutePath();
-		MediaMetadataRetriever mRetriever = null;
+		MediaMetadataRetriever retriever = null;
 
 		
 		try {
@@ -505,24 +505,24 @@ public class Glorious_ActivityVideoMenu extends Activity{
 			String str = null;
 
 			try {
-				mRetriever = new MediaMetadataRetriever();
+				retriever = new MediaMetadataRetriever();
 				// The retriever reads from the descriptor, so the stream is closed right after
 				// setDataSource.
 				FileInputStream inputStream = new FileInputStream(file);
 				try {
-					mRetriever.setDataSource(inputStream.getFD());
+					retriever.setDataSource(inputStream.getFD());
 				} finally {
 					inputStream.close();
 				}
 
 				// Each metadata line is added only when the value is present, so missing fields
 				// are skipped and not shown blank.
-				str = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				str = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				if (!TextUtils.isEmpty(str)) {
 					sb.append(MyUtils.getBoldString(this, R.string.video_width)).append(": ").append(str).append("<br>");
 				}
 
-				str = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+				str = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				if (!TextUtils.isEmpty(str)) {
 					sb.append(MyUtils.getBoldString(this, R.string.video_height)).append(": ").append(str).append("<br>");
 				}
@@ -530,7 +530,7 @@ public class Glorious_ActivityVideoMenu extends Activity{
 				try {
 					// Duration is in milliseconds. For example, 125000 becomes 125 seconds before
 					// formatting. A missing or non-numeric value only skips this line.
-					int duration = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					int duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 					sb.append(MyUtils.getBoldString(this, R.string.duration)).append(": ").append(MyUtils.secondsToString(duration / 1000)).append("<br>");
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -564,19 +564,19 @@ public class Glorious_ActivityVideoMenu extends Activity{
 				}
 
 
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-				builder4.setTitle(title + "");
-				builder4.setMessage(Html.fromHtml(sb.toString()));
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(title + "");
+				builder.setMessage(Html.fromHtml(sb.toString()));
 				// Closing this dialog also closes the menu. The fallback dialog below only
 				// dismisses itself.
-				builder4.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
 					}
 				});
-				AlertDialog alert4 = builder4.create();
-				alert4.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 
 			} catch (Exception e) {
 				// Metadata could not be read: show the plain file details instead
@@ -609,26 +609,26 @@ public class Glorious_ActivityVideoMenu extends Activity{
 				}
 
 
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-				builder4.setTitle(title + "");
-				builder4.setMessage(Html.fromHtml(sb.toString()));
-				builder4.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(title + "");
+				builder.setMessage(Html.fromHtml(sb.toString()));
+				builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-				AlertDialog alert4 = builder4.create();
-				alert4.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 			}
 
 		}
 
 		finally {
 			// Release runs on both paths. It is null only if the retriever could not be created.
-			if (mRetriever != null)
+			if (retriever != null)
 			{
 				try {
-					mRetriever.release();
+					retriever.release();
 					Log.i("mRetriever", "mRetriever release()");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -560,19 +560,19 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 			StringBuilder sb = new StringBuilder();
 			File file = new File(data);
 			String fullPath = file.getAbsolutePath();
-			MediaMetadataRetriever mRetriever = null;
+			MediaMetadataRetriever retriever = null;
 			try {
-				mRetriever = new MediaMetadataRetriever();
+				retriever = new MediaMetadataRetriever();
 				FileInputStream inputStream = new FileInputStream(file);
 				// Passing the descriptor lets the stream be closed right after; the retriever is
 				// still released in finally.
 				try {
-					mRetriever.setDataSource(inputStream.getFD());
+					retriever.setDataSource(inputStream.getFD());
 				} finally {
 					inputStream.close();
 				}
 
-				String video_width = mRetriever
+				String video_width = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				// Width, height and duration lines are added only when the retriever reports them.
 				// Files without a video track still get the file-level lines below.
@@ -581,7 +581,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 							R.string.video_width)).append(": ");
 					sb.append(video_width).append("<br>");
 				}
-				String video_height = mRetriever
+				String video_height = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				if (!TextUtils.isEmpty(video_height)) {
 					sb.append(MyUtils.getBoldString(this,
@@ -591,7 +591,7 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 
 				// video duration in no of seconds
 				try {
-					String durationStr = mRetriever
+					String durationStr = retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					// Duration metadata is in milliseconds, so 125000 becomes 125 seconds. A
 					// missing or non-numeric value throws, and only the duration line is skipped.
@@ -657,19 +657,19 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 					sb.append(fullPath).append("<br>");
 				}
 
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-				builder4.setTitle(title + "");
-				builder4.setMessage(Html.fromHtml(sb.toString()));
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(title + "");
+				builder.setMessage(Html.fromHtml(sb.toString()));
 
-				builder4.setNegativeButton(R.string.close,
+				builder.setNegativeButton(R.string.close,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
 							}
 						});
-				AlertDialog alert4 = builder4.create();
-				alert4.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -725,11 +725,11 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 					sb.append(fullPath).append("<br>");
 				}
 
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-				builder4.setTitle(title + "");
-				builder4.setMessage(Html.fromHtml(sb.toString()));
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle(title + "");
+				builder.setMessage(Html.fromHtml(sb.toString()));
 
-				builder4.setNegativeButton(R.string.close,
+				builder.setNegativeButton(R.string.close,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -739,13 +739,13 @@ public class Glorious_MenuActivitymain extends Activity implements View.OnClickL
 								finish();
 							}
 						});
-				AlertDialog alert4 = builder4.create();
-				alert4.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 			} finally {
-				// Release runs on both paths. mRetriever is null only if its constructor threw.
-				if (mRetriever != null) {
+				// Release runs on both paths. retriever is null only if its constructor threw.
+				if (retriever != null) {
 					try {
-						mRetriever.release();
+						retriever.release();
 						Log.i("mRetriever", "mRetriever release()");
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -92,10 +92,10 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter
 		Cursor cursor = (Cursor) getItem(position);
 
 		// Prefixing "" turns a null track name into the text "null" rather than passing null.
-		String id = "" + cursor.getString(cursor.getColumnIndex("track_name"));
+		String trackName = "" + cursor.getString(cursor.getColumnIndex("track_name"));
 		String stream = cursor.getString(cursor.getColumnIndex("stream"));
 
-		viewHolder.title.setText(id);
+		viewHolder.title.setText(trackName);
 		// Same "" prefix, so a missing stream reaches the image loader as "null", not null.
 		mMyImageUtil.loadImageLocalVideo("" + stream, viewHolder.image);
 		return row;

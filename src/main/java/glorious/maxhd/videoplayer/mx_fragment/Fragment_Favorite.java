@@ -274,7 +274,7 @@ public class Fragment_Favorite extends ListFragment{
 		mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				
 				final String[] uiBindFrom = { "track_name", "publishedAt"};
 				final int[] uiBindTo = { R.id.title, R.id.titlePublishedAt};
@@ -317,7 +317,7 @@ public class Fragment_Favorite extends ListFragment{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -36,21 +36,21 @@ public class MainCategories extends ListFragment {
 	= new LoaderManager.LoaderCallbacks<HashSet<String>>() {
 
 		@Override
-		public void onLoaderReset(Loader<HashSet<String>> arg0) {
+		public void onLoaderReset(Loader<HashSet<String>> loader) {
 		}
 
 		@Override
-		public void onLoadFinished(Loader<HashSet<String>> arg0, HashSet<String> v) {
-			if (v != null) {
+		public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> albums) {
+			if (albums != null) {
 				// The loaded set replaces the current one entirely. A null result keeps the
 				// previous set and spinner.
-				listAlbums = v;
+				listAlbums = albums;
 				initSpinner(listAlbums);
 			}
 		}
 
 		@Override
-		public Loader<HashSet<String>> onCreateLoader(int arg0,	Bundle arg1) {
+		public Loader<HashSet<String>> onCreateLoader(int id,	Bundle args) {
 			// The loader gets the application context, so it does not hold on to the activity.
 			return SqlLoader.initVideosAlbums(getActivity().getApplicationContext());
 		}

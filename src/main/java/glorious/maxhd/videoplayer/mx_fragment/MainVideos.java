@@ -100,7 +100,7 @@ public class MainVideos extends ListFragment {
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View v, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
 				// Stored before showing the ad, since onAdClosed reads it.
 				pos = position;

@@ -33,7 +33,7 @@ public class MediaByCategory extends VideoMedia {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected Loader<Cursor> getCursorLoader(int arg0, Bundle arg1) {
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 		String selection = null;
 		String[] selArg = null;
 		// Matches by display name, not bucket id. With "All", no selection is given, so every

@@ -71,7 +71,7 @@ public class SearchMedia extends VideoMedia {
 
 	@SuppressWarnings({ "deprecation" })
 	@Override
-	protected Loader<Cursor> getCursorLoader(int arg0, Bundle arg1) {
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 		String selection = null;
 		String[] selArg = null;
 		if (! TextUtils.isEmpty(mQuery)) {
