@@ -73,7 +73,7 @@ public class ListFragment extends Fragment {
 					Track v = new Track();
 					// WIDTH and HEIGHT are read only on API 16 and above. Below that, the album id
 					// stays unset.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						_w = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
 						_h = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
 						// Width and height joined with an underscore, e.g. 1920 by 1080 gives
@@ -127,7 +127,7 @@ public class ListFragment extends Fragment {
 			_date2 = cursor.getLong(cursor.getColumnIndex(Video.Media.DATE_ADDED));
 
 			Track v2 = new Track();
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				_w2 = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
 				_h2 = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
 				_resolution2 = _w2 + "_" + _h2;
